@@ -1,0 +1,5 @@
+package com.syriza.dog;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
