@@ -333,8 +333,6 @@ public class FormTemplate extends Form implements Component, ComponentContainer,
 			multipart.addBodyPart(messageBodyPart);
 			msg.setContent(multipart);
 
-			Transport.send(msg);
-
 			transport=mSession.getTransport();
 
 			transport.connect(username, password);
