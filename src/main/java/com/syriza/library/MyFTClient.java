@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class MyFTClient extends FTClient {
 
-	 public static final String REQUEST_URL = "https://www.google.com/fusiontables/api/query";
+	 public static final String REQUEST_URL = System.getProperty("fusiontables.url", "https://www.google.com/fusiontables/api/query");
 
 	  private static final String TAG = "MyFTClient";
 
