@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.Arrays;
 
 import javax.activation.DataHandler;
 import javax.mail.Session;
@@ -34,9 +35,9 @@ public class SendExchangeEmailTest {
         return ClassLoader.getSystemClassLoader().loadClass(type.getName()).getProtectionDomain().getCodeSource().getLocation();
     }
 
-    private Object call(Object target, String method, Object... args) throws Exception {
+    private static Object call(Object target, String method, Object... args) throws Exception {
         Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
+        Arrays.fill(types, String.class);
         return target.getClass().getMethod(method, types).invoke(target, args);
     }
 
