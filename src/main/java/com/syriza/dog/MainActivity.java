@@ -186,9 +186,11 @@ public class MainActivity extends FormTemplate implements HandlesEventDispatchin
 			registerMedsClickEvent();
 			updateAlarmTime();
 			alarmDateHA.Visible(true);
-			// Relaunches the screen so $define reloads the stored values and redraws the labels.
+			// Relaunches the screen so $define reloads the stored values and redraws the labels,
+			// and closes this one so old screens do not pile up.
 			Intent restartIntent = new Intent(this,MainActivity.class);
 			startActivity(restartIntent);
+			finish();
 		}else if (component.equals(miscNotifier)&& eventName.equals("AfterTextInput")) {
 			dogName = params[0].toString().trim();
 			// An empty or all-space name reopens the dialog, so the gender question comes only

@@ -281,7 +281,10 @@ public class FormTemplate extends Form implements Component, ComponentContainer,
 		return ret;
 	}
 
-	public void sendExchangeEmail(){
+	/**
+	 * @return whether the mail server took the message
+	 */
+	public boolean sendExchangeEmail(){
 		Properties mProperties=new Properties();
 
 
@@ -337,9 +340,11 @@ public class FormTemplate extends Form implements Component, ComponentContainer,
 
 			transport.connect(username, password);
 			transport.sendMessage(msg, msg.getAllRecipients());
+			return true;
 
 		}catch (MessagingException e){
 			e.printStackTrace();
+			return false;
 		}finally{
 			if (transport != null){
 				try {

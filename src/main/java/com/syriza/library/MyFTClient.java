@@ -24,10 +24,10 @@ public class MyFTClient extends FTClient {
 
 	  private static final String TAG = "MyFTClient";
 
-	  private String token;
+	  private volatile String token;
 	  private String username;
 	  private String password;
-	  private boolean authorized;
+	  private volatile boolean authorized;
 
 	  /**
 	   * Creates a new FTClient with the given auth token.
