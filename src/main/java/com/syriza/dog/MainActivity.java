@@ -66,8 +66,8 @@ public class MainActivity extends FormTemplate implements HandlesEventDispatchin
 	private static final String STORED_HOUR = "hour";
 	private static final String STORED_MIN = "min";
 	private static final String NOTIFY_USER = "notify_user";
-	private static final String SELECTED_MIN = "selected_hour";
-	private static final String SELECTED_HOUR = "selected_min";
+	private static final String SELECTED_HOUR = "selected_hour";
+	private static final String SELECTED_MIN = "selected_min";
 	private static final String ALARM_DATE = "alarm_date";
 	private static final String DOG_NAME = "dog_name";
 	private static final String DOG_GENDER = "gender";
@@ -126,13 +126,12 @@ public class MainActivity extends FormTemplate implements HandlesEventDispatchin
 			medDate = myTinyDB.GetValue(MED_DATE).toString();
 		}
 
-		// Read with the same key pairing updateAlarmTime writes with, and these override the
-		// STORED_HOUR/STORED_MIN values read above, so change both places together.
-		if(!myTinyDB.GetValue(SELECTED_MIN).equals("null")){
-			selectedHour = Convert.Int(myTinyDB.GetValue(SELECTED_MIN));
-		}
+		// These override the STORED_HOUR/STORED_MIN values read above.
 		if(!myTinyDB.GetValue(SELECTED_HOUR).equals("null")){
-			selectedMin = Convert.Int(myTinyDB.GetValue(SELECTED_HOUR));
+			selectedHour = Convert.Int(myTinyDB.GetValue(SELECTED_HOUR));
+		}
+		if(!myTinyDB.GetValue(SELECTED_MIN).equals("null")){
+			selectedMin = Convert.Int(myTinyDB.GetValue(SELECTED_MIN));
 		}
 		if(!myTinyDB.GetValue(NOTIFY_USER).equals("null")){
 			notifyUser = Convert.Boolean(myTinyDB.GetValue(NOTIFY_USER));
@@ -243,8 +242,8 @@ public class MainActivity extends FormTemplate implements HandlesEventDispatchin
 		selectedHour = temp[0];
 		selectedMin = temp[1];
 		
-		myTinyDB.StoreValue(SELECTED_MIN, selectedHour);
-		myTinyDB.StoreValue(SELECTED_HOUR, selectedMin);
+		myTinyDB.StoreValue(SELECTED_HOUR, selectedHour);
+		myTinyDB.StoreValue(SELECTED_MIN, selectedMin);
 		
 		targetDateCalendar.add(Calendar.HOUR_OF_DAY, selectedHour);
 		targetDateCalendar.add(Calendar.MINUTE, selectedMin);
