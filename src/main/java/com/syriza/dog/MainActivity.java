@@ -335,11 +335,11 @@ public class MainActivity extends FormTemplate implements HandlesEventDispatchin
 	private void runFormStuff(){
 		
 		Calendar calendar = Calendar.getInstance();
-		long daysLeftMilliSeconds = calendar.getTimeInMillis();
+		long nowMilliSeconds = calendar.getTimeInMillis();
 
 		// Integer division truncates toward zero. 1.9 days left (164160000 ms) shows 1, and a
 		// target already passed shows 0.
-		daysLeft = (targetDate - daysLeftMilliSeconds)/(86400000L);
+		daysLeft = (targetDate - nowMilliSeconds)/DAY;
 		if(daysLeft > 0){
 			daysUntilMeds.Text(Convert.string(daysLeft));
 		}else{
