@@ -1,6 +1,6 @@
 package com.syriza.dog;
 
-import android.content.Intent;
+import android.app.Notification;
 
 import com.quarimex.AlternateJavaBridgelib.components.Component;
 import com.quarimex.AlternateJavaBridgelib.components.HandlesEventDispatching;
@@ -33,8 +33,8 @@ public class LaunchNotification extends FormService implements HandlesEventDispa
     }
 
     /**
-     * Handles only this service's own onStartCommand, with params[0] cast to Intent; any other
-     * event returns false.
+     * Handles only this service's own onStartCommand, passing on its intent in params[0]; any
+     * other event returns false.
      */
     public boolean dispatchEvent(Component component, String componentName, String eventName,
             Object[] params) {
@@ -55,9 +55,8 @@ public class LaunchNotification extends FormService implements HandlesEventDispa
     	// true.
     	myTinyDB.StoreValue("notify_user", true);
 
-    	final Intent intent = (Intent)(start_command);
     	miscNotifier.setClassToOpen(MainActivity.class, false);
-    	miscNotifier.setNotificationFlag(48);
+    	miscNotifier.setNotificationFlag(Notification.FLAG_AUTO_CANCEL | Notification.FLAG_NO_CLEAR);
     	miscNotifier.ShowStatusBarNotification(R.drawable.bone1,
                 "Give Lulu her meds damnit!", "IMPORTANT!",
                 "Lulu is overdue for her meds");
