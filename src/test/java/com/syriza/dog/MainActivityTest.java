@@ -1,5 +1,6 @@
 package com.syriza.dog;
 
+import static com.syriza.library.FormTemplate.DAY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -29,8 +30,6 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static final long DAY = 86400000L;
-
     private static TinyDB tinyDB() {
         return new TinyDB(Robolectric.buildService(MainService.class).create().get());
     }
